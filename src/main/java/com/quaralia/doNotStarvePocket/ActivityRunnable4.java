@@ -1,0 +1,13 @@
+package com.quaralia.doNotStarvePocket;
+
+/**
+ * Holds the activity strongly, so it stays reachable until the posted run() executes.
+ */
+class ActivityRunnable4 implements Runnable {
+    final DoNotStarveActivity activity;
+    ActivityRunnable4(final DoNotStarveActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public native void run();
+}

@@ -1,0 +1,16 @@
+package com.quaralia.doNotStarvePocket;
+
+/**
+ * Title and text are fixed at construction, and the click listener reads them through this object.
+ */
+class TitledRunnableA implements Runnable {
+    final String title, text;
+    final DoNotStarveActivity activity;
+    TitledRunnableA(final DoNotStarveActivity activity, final String title, final String text) {
+        this.activity = activity;
+        this.title = title;
+        this.text = text;
+    }
+    @Override
+    public native void run();
+}

@@ -1,0 +1,15 @@
+package com.quaralia.doNotStarvePocket;
+
+import android.content.DialogInterface;
+
+/**
+ * Has no fields of its own and reaches the activity, title and text only through parent.
+ */
+class TitledRunnableBClickListener implements DialogInterface.OnClickListener {
+    final TitledRunnableB parent;
+    TitledRunnableBClickListener(final TitledRunnableB parent) {
+        this.parent = parent;
+    }
+    @Override
+    public native void onClick(DialogInterface dialog, int which);
+}
