@@ -9,5 +9,7 @@ class ActivityRunnable3 implements Runnable {
         this.activity = activity;
     }
     @Override
-    public native void run();
+    public void run() {
+        activity.onBackPressed();
+    }
 }

@@ -1,5 +1,7 @@
 package com.quaralia.doNotStarvePocket;
 
+import android.app.ProgressDialog;
+
 /**
  * Holds the activity strongly, so it stays reachable until the posted run() executes.
  */
@@ -9,5 +11,12 @@ class ActivityRunnable4 implements Runnable {
         this.activity = activity;
     }
     @Override
-    public native void run();
+    public void run() {
+        activity.barProgressDialog = new ProgressDialog(activity);
+        activity.barProgressDialog.setMessage(activity.getString(R.string.download_message));
+        activity.barProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        activity.barProgressDialog.setCancelable(false);
+        activity.barProgressDialog.setMax((int) DoNotStarveActivity.xAPKS[DoNotStarveActivity.curr_xAPKS].getSizeInMB());
+        activity.barProgressDialog.show();
+    }
 }

@@ -12,5 +12,7 @@ class DialogClickListener6 implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
     @Override
-    public native void onClick(DialogInterface dialog, int which);
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finish();
+    }
 }

@@ -14,7 +14,12 @@ class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         this.activity = activity;
     }
     @Override
-    public native void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities);
+    public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+        activity.OnInternetConnectivityChangedNative(
+                networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
+    }
     @Override
-    public native void onLost(Network network);
+    public void onLost(Network network) {
+        activity.OnInternetConnectivityChangedNative(false);
+    }
 }

@@ -1,6 +1,9 @@
 package com.quaralia.doNotStarvePocket;
 
 import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
 
 /**
  * doInBackground runs on a worker thread. Afterwards either onPostExecute or onCancelled runs on
@@ -17,11 +20,28 @@ class SystemLogTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected native Void doInBackground(Void... args);
+    protected Void doInBackground(Void... args) {
+        try {
+            process = Runtime.getRuntime().exec("logcat -d");
+            log = DoNotStarveActivity.readAllOf(process.getInputStream());
+            systemLog = log;
+        } catch (IOException e) {
+            Log.e(activity.TAG, "Could not read the system log", e);
+        }
+        return null;
+    }
 
     @Override
-    protected native void onPostExecute(Void aVoid);
+    protected void onPostExecute(Void aVoid) {
+        if (log != null) {
+            activity.SaveCustomLog(systemLog);
+        }
+    }
 
     @Override
-    protected native void onCancelled();
+    protected void onCancelled() {
+        if (process != null) {
+            process.destroy();
+        }
+    }
 }

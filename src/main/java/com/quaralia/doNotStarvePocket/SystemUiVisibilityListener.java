@@ -14,5 +14,9 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         this.decorView = decorView;
     }
     @Override
-    public native void onSystemUiVisibilityChange(int visibility);
+    public void onSystemUiVisibilityChange(int visibility) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            activity.setImmersiveSticky(decorView);
+        }
+    }
 }

@@ -11,5 +11,7 @@ class TitledRunnableAClickListener implements DialogInterface.OnClickListener {
         this.parent = parent;
     }
     @Override
-    public native void onClick(DialogInterface dialog, int which);
+    public void onClick(DialogInterface dialog, int which) {
+        parent.activity.recreate();
+    }
 }

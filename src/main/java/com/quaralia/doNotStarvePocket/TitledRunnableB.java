@@ -1,5 +1,7 @@
 package com.quaralia.doNotStarvePocket;
 
+import android.app.AlertDialog;
+
 /**
  * Title and text are fixed at construction, and the click listener reads them through this object.
  */
@@ -12,5 +14,12 @@ class TitledRunnableB implements Runnable {
         this.text = text;
     }
     @Override
-    public native void run();
+    public void run() {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(text)
+                .setPositiveButton(android.R.string.ok, new TitledRunnableBClickListener(this))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
 }

@@ -1,0 +1,7 @@
+package com.tencent.msdk.api;
+
+/**
+ * Stand-in for the MSDK sign-in SDK's CardRet.
+ */
+public class CardRet extends CallbackRet {
+}
