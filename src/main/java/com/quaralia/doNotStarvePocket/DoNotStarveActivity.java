@@ -423,7 +423,7 @@ public class DoNotStarveActivity extends android.app.NativeActivity implements I
      * Perform default android back event
      */
     void DoDefaultAndroidBack() {
-        runOnUiThread(new ActivityRunnable3(this));
+        runOnUiThread(new DefaultBackRunnable(this));
     }
     /**
      * Checks whether the device is a tablet
@@ -436,7 +436,7 @@ public class DoNotStarveActivity extends android.app.NativeActivity implements I
     }
 
     private void launchBarDialog() {
-        updateBarHandler.post(new ActivityRunnable4(this));
+        updateBarHandler.post(new BarDialogRunnable(this));
     }
 
     public void openRateApp() {
@@ -452,11 +452,11 @@ public class DoNotStarveActivity extends android.app.NativeActivity implements I
     }
 
     public void showLanguageChangeDialog(String title, String text) {
-        runOnUiThread(new TitledRunnableA(this, title, text));
+        runOnUiThread(new LanguageDialogRunnable(this, title, text));
     }
 
     public void showHDChangeDialog(String title, String text) {
-        runOnUiThread(new TitledRunnableB(this, title, text));
+        runOnUiThread(new HDDialogRunnable(this, title, text));
     }
 
     public void setDontStarveHDGraphics(String curVal) {
@@ -518,7 +518,7 @@ public class DoNotStarveActivity extends android.app.NativeActivity implements I
     @Override
     public void onDownloadStateChanged(int newState) {
         mState = newState;
-        updateBarHandler.post(new ActivityRunnable7(this));
+        updateBarHandler.post(new DownloadStateRunnable(this));
     }
 
     @Override
@@ -538,8 +538,8 @@ public class DoNotStarveActivity extends android.app.NativeActivity implements I
             new AlertDialog.Builder(this)
                     .setTitle(R.string.permission_title)
                     .setMessage(R.string.permission_text)
-                    .setPositiveButton(R.string.permission_settings, new DialogClickListener5(this))
-                    .setNegativeButton(R.string.permission_quit, new DialogClickListener6(this))
+                    .setPositiveButton(R.string.permission_settings, new SettingsClickListener(this))
+                    .setNegativeButton(R.string.permission_quit, new QuitClickListener(this))
                     .show();
         }
     }

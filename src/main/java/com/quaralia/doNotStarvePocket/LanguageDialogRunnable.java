@@ -5,10 +5,10 @@ import android.app.AlertDialog;
 /**
  * Title and text are fixed at construction, and the click listener reads them through this object.
  */
-class TitledRunnableA implements Runnable {
+class LanguageDialogRunnable implements Runnable {
     final String title, text;
     final DoNotStarveActivity activity;
-    TitledRunnableA(final DoNotStarveActivity activity, final String title, final String text) {
+    LanguageDialogRunnable(final DoNotStarveActivity activity, final String title, final String text) {
         this.activity = activity;
         this.title = title;
         this.text = text;
@@ -18,7 +18,7 @@ class TitledRunnableA implements Runnable {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(text)
-                .setPositiveButton(android.R.string.ok, new TitledRunnableAClickListener(this))
+                .setPositiveButton(android.R.string.ok, new LanguageDialogClickListener(this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

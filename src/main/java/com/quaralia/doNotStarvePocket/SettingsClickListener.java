@@ -9,9 +9,9 @@ import android.provider.Settings;
  * which is BUTTON_POSITIVE (-1), BUTTON_NEGATIVE (-2), BUTTON_NEUTRAL (-3), or a list item index
  * from 0.
  */
-class DialogClickListener5 implements DialogInterface.OnClickListener {
+class SettingsClickListener implements DialogInterface.OnClickListener {
     final DoNotStarveActivity activity;
-    DialogClickListener5(final DoNotStarveActivity activity) {
+    SettingsClickListener(final DoNotStarveActivity activity) {
         this.activity = activity;
     }
     @Override

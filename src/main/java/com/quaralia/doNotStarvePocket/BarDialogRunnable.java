@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 /**
  * Holds the activity strongly, so it stays reachable until the posted run() executes.
  */
-class ActivityRunnable4 implements Runnable {
+class BarDialogRunnable implements Runnable {
     final DoNotStarveActivity activity;
-    ActivityRunnable4(final DoNotStarveActivity activity) {
+    BarDialogRunnable(final DoNotStarveActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * which is BUTTON_POSITIVE (-1), BUTTON_NEGATIVE (-2), BUTTON_NEUTRAL (-3), or a list item index
  * from 0.
  */
-class DialogClickListener6 implements DialogInterface.OnClickListener {
+class QuitClickListener implements DialogInterface.OnClickListener {
     final DoNotStarveActivity activity;
-    DialogClickListener6(final DoNotStarveActivity activity) {
+    QuitClickListener(final DoNotStarveActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -5,10 +5,10 @@ import android.app.AlertDialog;
 /**
  * Title and text are fixed at construction, and the click listener reads them through this object.
  */
-class TitledRunnableB implements Runnable {
+class HDDialogRunnable implements Runnable {
     final String title, text;
     final DoNotStarveActivity activity;
-    TitledRunnableB(final DoNotStarveActivity activity, final String title, final String text) {
+    HDDialogRunnable(final DoNotStarveActivity activity, final String title, final String text) {
         this.activity = activity;
         this.title = title;
         this.text = text;
@@ -18,7 +18,7 @@ class TitledRunnableB implements Runnable {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(text)
-                .setPositiveButton(android.R.string.ok, new TitledRunnableBClickListener(this))
+                .setPositiveButton(android.R.string.ok, new HDDialogClickListener(this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

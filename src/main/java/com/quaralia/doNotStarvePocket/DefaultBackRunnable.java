@@ -3,9 +3,9 @@ package com.quaralia.doNotStarvePocket;
 /**
  * Holds the activity strongly, so it stays reachable until the posted run() executes.
  */
-class ActivityRunnable3 implements Runnable {
+class DefaultBackRunnable implements Runnable {
     final DoNotStarveActivity activity;
-    ActivityRunnable3(final DoNotStarveActivity activity) {
+    DefaultBackRunnable(final DoNotStarveActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -5,9 +5,9 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 /**
  * Holds the activity strongly, so it stays reachable until the posted run() executes.
  */
-class ActivityRunnable7 implements Runnable {
+class DownloadStateRunnable implements Runnable {
     final DoNotStarveActivity activity;
-    ActivityRunnable7(final DoNotStarveActivity activity) {
+    DownloadStateRunnable(final DoNotStarveActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Has no fields of its own and reaches the activity, title and text only through parent.
  */
-class TitledRunnableBClickListener implements DialogInterface.OnClickListener {
-    final TitledRunnableB parent;
-    TitledRunnableBClickListener(final TitledRunnableB parent) {
+class HDDialogClickListener implements DialogInterface.OnClickListener {
+    final HDDialogRunnable parent;
+    HDDialogClickListener(final HDDialogRunnable parent) {
         this.parent = parent;
     }
     @Override

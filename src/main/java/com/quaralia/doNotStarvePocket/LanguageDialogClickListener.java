@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Has no fields of its own and reaches the activity, title and text only through parent.
  */
-class TitledRunnableAClickListener implements DialogInterface.OnClickListener {
-    final TitledRunnableA parent;
-    TitledRunnableAClickListener(final TitledRunnableA parent) {
+class LanguageDialogClickListener implements DialogInterface.OnClickListener {
+    final LanguageDialogRunnable parent;
+    LanguageDialogClickListener(final LanguageDialogRunnable parent) {
         this.parent = parent;
     }
     @Override
