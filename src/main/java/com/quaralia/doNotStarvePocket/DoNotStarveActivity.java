@@ -51,7 +51,7 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.Scanner;
 
-public class DoNotStarveActivity extends android.app.NativeActivity implements IDownloaderClient
+public class DoNotStarveActivity extends NativeActivity implements IDownloaderClient
 {
     public static String PACKAGE_NAME;
     public static final String PREFS_NAME = "DSPrefsFile";
@@ -148,7 +148,7 @@ public class DoNotStarveActivity extends android.app.NativeActivity implements I
         long getSizeInMB() {
             return mFileSize / (1024 * 1024);
         }
-    };
+    }
 
 
     private void registerInternetConnectivityWatcher() {
@@ -346,10 +346,10 @@ public class DoNotStarveActivity extends android.app.NativeActivity implements I
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     public void saveStringSharedPreferences(String id, String newValue) {
-        getSharedPreferences(PREFS_NAME, 0).edit().putString(id, newValue).apply();
+        getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(id, newValue).apply();
     }
     public String loadStringSharedPreferences(String id) {
-        return getSharedPreferences(PREFS_NAME, 0).getString(id, "");
+        return getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(id, "");
     }
     public void setDontStarveLanguage(String curVal) {
         saveStringSharedPreferences(LANGUAGE_SHARED_PREF_ID, curVal);
@@ -361,10 +361,10 @@ public class DoNotStarveActivity extends android.app.NativeActivity implements I
         return loadStringSharedPreferences(HD_SHARED_PREF_ID);
     }
     public int getSessionID() {
-        return getSharedPreferences(PREFS_NAME, 0).getInt(SESSION_SHARED_PREF_ID, 0);
+        return getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(SESSION_SHARED_PREF_ID, 0);
     }
     public void incrementSessionID() {
-        getSharedPreferences(PREFS_NAME, 0).edit().putInt(SESSION_SHARED_PREF_ID, getSessionID() + 1).apply();
+        getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(SESSION_SHARED_PREF_ID, getSessionID() + 1).apply();
     }
     public int getBatteryLevel() {
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -35,7 +35,7 @@ public abstract class DownloaderService extends Service {
     public abstract String getAlarmReceiverClassName();
 
     public static int getStatus(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getInt(STATUS, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(STATUS, 0);
     }
 
     /** The service's messenger: a message to it names, in replyTo, the client to report to. */
@@ -74,7 +74,7 @@ public abstract class DownloaderService extends Service {
     }
 
     private void report(int state) {
-        getSharedPreferences(PREFS_NAME, 0).edit().putInt(STATUS, state).apply();
+        getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(STATUS, state).apply();
         if (sClient != null) {
             try {
                 sClient.send(Message.obtain(null, 0, state, 0));
