@@ -156,20 +156,21 @@ public class DoNotStarveActivityTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         int[] denied = {PackageManager.PERMISSION_DENIED};
-        activity.onRequestPermissionsResult(1, permissions, denied);
+        int request = activity.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE;
+        activity.onRequestPermissionsResult(request, permissions, denied);
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
         idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + PACKAGE, settings.getDataString());
         assertTrue(logs("Engine").contains("gone to settings"));
-        activity.onRequestPermissionsResult(1, permissions, denied);
+        activity.onRequestPermissionsResult(request, permissions, denied);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
-        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
-        activity.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(request, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(request, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
